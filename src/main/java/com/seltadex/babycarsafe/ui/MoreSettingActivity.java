@@ -673,9 +673,7 @@ public class MoreSettingActivity extends FragmentActivity implements
 									.setPreference(
 											this,
 											"mobile_owner_prefix",
-											getResources()
-													.getString(
-															R.string.settting_name_prefix_mr));
+											MR_LIST[Math.max(selectMrSpinner.getSelectedItemPosition(), 0)]);
 							Preferences.setPreference(this, "mobile_owner",
 									mOwnerName.getText().toString().trim());
 							Preferences.setPreference(this, "baby_name",

@@ -319,9 +319,6 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 		// May be null when started without extras; onTouch checks for that.
 		mBundle = getIntent().getExtras();
 
-		mOwnerName.setText("Abc");
-		kidsNameText.setText("abc");
-
 	}
 
 	/***
@@ -452,8 +449,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 						{
 							v.setEnabled(false);
 
-							Preferences.setPreference(SettingActivity.this, "mobile_owner_prefix", getResources().getString(
-								R.string.settting_name_prefix_mr));
+							Preferences.setPreference(SettingActivity.this, "mobile_owner_prefix",
+								MR_LIST[Math.max(selectMrSpinner.getSelectedItemPosition(), 0)]);
 
 							Preferences.setPreference(SettingActivity.this, "mobile_owner", mOwnerName.getText()
 								.toString()

@@ -86,6 +86,7 @@ public class SpeechToTextActivity extends Activity {
 	final private int delayTime10sec = 50 * 1000; // 50 secs
 	final private int delayTime10min = 60 * 1000; // 60 secs
 
+	final private int ANNOUNCEMENT_TIME = 2 * 1000; // the placeholder clips last under a second
 	Handler AnnounceMentHandler = new Handler();
 	String AnnauncementStr = "";
 	Button mNO, mYEs;
@@ -108,6 +109,7 @@ public class SpeechToTextActivity extends Activity {
 		// this code for turning screen on and hide if the phone is locked.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		setContentView(R.layout.activity_main);
+		AdjustLayoutAllSize();
 
 		/********** set title header **********/
 		TextView titleBarText = (TextView) findViewById(R.id.titleBarText);
@@ -153,6 +155,17 @@ public class SpeechToTextActivity extends Activity {
 
 			if (isSnoozeEnable == false) {
 				SpeedTrackerService.playSound(true); // Start Alarm
+			}
+
+			// Listen for a spoken "yes" or "no" once the sound has played.
+			if (Preferences.getPreference_boolean(this, "isenable_voicerec")) {
+				AnnounceMentHandler.postDelayed(new Runnable() {
+					public void run() {
+						Intent mIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+						mIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+						startActivityForResult(mIntent, RESULT_SPEECH);
+					}
+				}, ANNOUNCEMENT_TIME);
 			}
 
 			// Remove GPSPingertask
