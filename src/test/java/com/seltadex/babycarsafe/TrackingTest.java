@@ -1,0 +1,299 @@
+package com.seltadex.babycarsafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Vibrator;
+import android.speech.RecognizerIntent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.seltadex.babycarsafe.preferences.Preferences;
+import com.seltadex.babycarsafe.service.SpeedTrackerService;
+import com.seltadex.babycarsafe.ui.GPSEnableActivity;
+import com.seltadex.babycarsafe.ui.MoreSettingActivity;
+import com.seltadex.babycarsafe.ui.SpeechToTextActivity;
+import com.seltadex.babycarsafe.utils.AlarmReceiver;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Jobs 11 to 17: speed tracking, its popups, GPS, boot and stop. */
+public class TrackingTest extends AppTestCase {
+
+	private SpeechToTextActivity popup(String voicedata, boolean snooze) {
+		Intent intent = new Intent(app, SpeechToTextActivity.class).putExtra("voicedata", voicedata);
+		if (snooze) {
+			intent.putExtra("snoozeEnable", "yes");
+		}
+		return start(SpeechToTextActivity.class, intent);
+	}
+
+	/** The "second" popup that the snooze alarm opened, if it has. */
+	private Intent reminder() {
+		Intent started = nextStartedActivity();
+		assertTrue(started == null || "second".equals(started.getStringExtra("voicedata")));
+		return started;
+	}
+
+	/** Slow pings until the reminder comes: it must take exactly that many. */
+	private Intent slowPingsUntilReminder(int pings) {
+		for (int ping = 1; ping < pings; ping++) {
+			ping(fix(0));
+			assertNull(reminder());
+		}
+		ping(fix(0));
+		Intent reminder = reminder();
+		assertNotNull(reminder);
+		return reminder;
+	}
+
+	private int workFlag() {
+		return Preferences.getPreference_int(app, "working_flag");
+	}
+
+	private int pingPeriod() {
+		return Preferences.getPreference_int(app, "gps_ping_service_time");
+	}
+
+	/** A fast fix opens the first popup; Yes starts a driving session. */
+	private SpeechToTextActivity startDrivingSession() {
+		settings("KPH", "15", "6");
+		startTracking();
+		ping(fix(20));
+		SpeechToTextActivity first = follow(SpeechToTextActivity.class);
+		first.findViewById(R.id.yes).performClick();
+		return first;
+	}
+
+	@Test
+	public void drivingSessionAsksAtTheStartAndRemindsAtTheEnd() {
+		settings("KPH", "15", "6");
+		startTracking();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Baby Car Safe Running",
+				shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+		assertEquals(20000, alarms().get(0).interval);
+
+		assertEquals(60000, ping(fix(20)), 1000);
+		Intent asked = nextStartedActivity();
+		assertEquals("first", asked.getStringExtra("voicedata"));
+		SpeechToTextActivity first = start(SpeechToTextActivity.class, asked);
+		assertEquals(first.getString(R.string.first_popup_label), ((TextView) first.findViewById(R.id.intro)).getText());
+		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		first.findViewById(R.id.yes).performClick();
+		assertEquals(0, workFlag());
+		assertEquals(120000, pingPeriod());
+		assertEquals(first.getString(R.string.after_yes_clicked), ((TextView) first.findViewById(R.id.intro)).getText());
+
+		assertEquals(120000, ping(fix(0)), 1000); // 2-minute pings from the answer on
+		assertNull(reminder());
+		// The window still holds the fast sample that opened the session: three more slow ones.
+		Intent remind = slowPingsUntilReminder(3);
+		assertEquals("second", remind.getStringExtra("voicedata"));
+		assertEquals("yes", remind.getStringExtra("snoozeEnable"));
+		SpeechToTextActivity second = start(SpeechToTextActivity.class, remind);
+		assertEquals(second.getString(R.string.second_popup_label), ((TextView) second.findViewById(R.id.intro)).getText());
+		assertEquals(second.getString(R.string.Snooze_title), ((Button) second.findViewById(R.id.no)).getText());
+
+		second.findViewById(R.id.yes).performClick();
+		assertTrue(second.isFinishing());
+		assertEquals(3, workFlag());
+		assertTrue(stopped(SpeedTrackerService.class));
+	}
+
+	@Test
+	public void sessionStartsOnlyAboveTheStartSpeed() {
+		settings("KPH", "15", "6");
+		startTracking();
+		ping(fix(15 / 3.6));
+		assertNull(nextStartedActivity());
+		ping(fix(16 / 3.6));
+		assertEquals(SpeechToTextActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void threeSlowSamplesCloseTheWindowAMissedFixCountsAsSlowAndAFastOneResetsIt() {
+		startDrivingSession();
+		for (Double speed : Arrays.asList(0.0, null, 20.0, 0.0, null)) {
+			ping(speed == null ? null : fix(speed));
+			assertNull(reminder());
+		}
+		ping(fix(0));
+		assertNotNull(reminder());
+	}
+
+	@Test
+	public void answersSetTheirWorkFlagAndPingPeriod() {
+		settings("KPH", "15", "6");
+		startTracking();
+
+		popup("first", false).findViewById(R.id.no).performClick();
+		assertEquals(1, workFlag());
+		assertEquals(480000, pingPeriod());
+		assertTrue(Preferences.getPreference_boolean(app, "IsNoClicked"));
+
+		popup("second", true).findViewById(R.id.no).performClick();
+		assertEquals(2, workFlag());
+		assertEquals(120000, pingPeriod());
+	}
+
+	@Test
+	public void snoozeAsksAgainAfterTheNextSlowWindow() {
+		startDrivingSession();
+		start(SpeechToTextActivity.class, slowPingsUntilReminder(4)).findViewById(R.id.no).performClick();
+		slowPingsUntilReminder(3);
+	}
+
+	@Test
+	public void nonDrivingSessionFallsBackAfterTenMinutesAndEndsAfterASlowWindow() {
+		settings("KPH", "15", "6");
+		startTracking();
+		ping(fix(20));
+		follow(SpeechToTextActivity.class).findViewById(R.id.no).performClick();
+
+		ping(fix(0)); // 8-minute pings until the 10-minute fallback
+		ping(fix(20)); // the fallback has switched to 2-minute pings in a non-driving window
+		assertTrue(Preferences.getPreference_boolean(app, "flagForNo"));
+		assertEquals(120000, pingPeriod());
+		ping(fix(0));
+		ping(fix(0));
+		assertEquals(480000, pingPeriod()); // a fast sample kept the session from ending
+		assertTrue(Preferences.getPreference_boolean(app, "IsNoClicked"));
+
+		int pings = 0;
+		while (workFlag() != 3 && pings++ < 8) {
+			ping(fix(0));
+		}
+		assertEquals(3, workFlag());
+		assertEquals(60000, pingPeriod());
+		assertFalse(Preferences.getPreference_boolean(app, "flagForNo"));
+	}
+
+	@Test
+	public void unansweredPopupClosesAt50SecondsAndAsksAgainAt60() {
+		SpeechToTextActivity first = popup("first", false);
+		idle(50000);
+		assertTrue(first.isFinishing());
+		assertNull(nextStartedActivity());
+		idle(10000);
+		Intent again = nextStartedActivity();
+		assertEquals(SpeechToTextActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("first", again.getStringExtra("voicedata"));
+	}
+
+	@Test
+	public void spokenYesAndNoAnswerThePopup() {
+		Preferences.setPreference(app, "isenable_voicerec", true);
+		for (String answer : Arrays.asList("yes", "no")) {
+			SpeechToTextActivity popup = popup("first", false);
+			idle(3000);
+			Intent listen = shadowOf(popup).getNextStartedActivityForResult().intent;
+			assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+			Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+					new ArrayList<>(Arrays.asList(answer.toUpperCase())));
+			shadowOf(popup).receiveResult(listen, Activity.RESULT_OK, heard);
+			assertTrue(popup.isFinishing());
+			assertEquals(answer.equals("yes") ? 0 : 1, workFlag());
+		}
+	}
+
+	@Test
+	public void switchedOffGpsIsReportedOnceAndOkStopsTracking() {
+		settings("KPH", "15", "6");
+		startTracking();
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		idle(1000);
+		GPSEnableActivity dialog = follow(GPSEnableActivity.class);
+		idle(41000);
+		assertNull(nextStartedActivity());
+
+		dialog.findViewById(R.id.yes).performClick();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedActivity().getAction());
+
+		Preferences.setPreference_int(app, "working_flag", 0);
+		start(GPSEnableActivity.class, new Intent(app, GPSEnableActivity.class)).findViewById(R.id.no).performClick();
+		assertTrue(stopped(SpeedTrackerService.class));
+		assertEquals(3, workFlag());
+	}
+
+	@Test
+	public void notificationShowsTheEventAndOpensTheSettings() throws Exception {
+		settings("KPH", "15", "6");
+		SpeedTrackerService service = startTracking();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		android.app.Notification shown = notifications.getActiveNotifications()[0].getNotification();
+		shown.contentIntent.send();
+		Intent opened = nextStartedActivity();
+		assertEquals(MoreSettingActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getBooleanExtra("isFromNotification", false));
+
+		destroyService(service);
+		assertEquals(0, notifications.getActiveNotifications().length);
+	}
+
+	@Test
+	public void stoppingTrackingCancelsAlarmsResetsStateAndTurnsGpsOff() {
+		SpeechToTextActivity first = startDrivingSession();
+		destroyService(SpeedTrackerService.mContext == null ? null : (SpeedTrackerService) SpeedTrackerService.mContext);
+		assertFalse(SpeedTrackerService.IsTrackerServiceRunning());
+		assertTrue(alarms().isEmpty());
+		assertEquals(3, workFlag());
+		assertEquals(1, Preferences.getPreference_int(app, "ping_counter"));
+		assertFalse(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+		assertNotNull(first);
+	}
+
+	@Test
+	public void bootRestartsEverydayTrackingAndRearmsTheDailyAlarms() {
+		settings("KPH", "15", "6");
+		SpeedTrackerService service = startTracking();
+		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		idle(10);
+		assertTrue(Preferences.getPreference_boolean(app, "switch_off"));
+		destroyService(service);
+
+		Preferences.setPreference(app, "working_times", "everyday");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(10);
+		assertTrue(started(SpeedTrackerService.class));
+
+		Preferences.setPreference(app, "switch_off", true);
+		Preferences.setPreference(app, "working_times", "daily");
+		Preferences.setPreference_long(app, "start_time_milis", now() + 3600000);
+		Preferences.setPreference_long(app, "stop_time_milis", now() + 7200000);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(10);
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(2, alarms().size());
+	}
+
+	@Test
+	public void dailyStartAlarmStartsTrackingAndEndAlarmStopsIt() {
+		settings("KPH", "15", "6");
+		Preferences.setPreference(app, "background", true);
+		Preferences.setPreference(app, "switch_off", true);
+		Preferences.setPreference(app, "working_times", "daily");
+		Preferences.setPreference_long(app, "start_time_milis", now() + 60000);
+		Preferences.setPreference_long(app, "stop_time_milis", now() + 120000);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(61000);
+		assertTrue(started(SpeedTrackerService.class));
+		idle(60000);
+		assertTrue(stopped(SpeedTrackerService.class));
+		assertFalse(Preferences.getPreference_boolean(app, "background"));
+	}
+}
