@@ -73,6 +73,9 @@ public class TwitterStubServer {
 			default:
 				error(exchange, 404, 34, "Sorry, that page does not exist.");
 			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			error(exchange, 500, 131, "Internal error.");
 		} finally {
 			exchange.close();
 		}

@@ -69,13 +69,12 @@ public class TrackingTest extends AppTestCase {
 	}
 
 	/** A fast fix opens the first popup; Yes starts a driving session. */
-	private SpeechToTextActivity startDrivingSession() {
+	private SpeedTrackerService startDrivingSession() {
 		settings("KPH", "15", "6");
-		startTracking();
+		SpeedTrackerService service = startTracking();
 		ping(fix(20));
-		SpeechToTextActivity first = follow(SpeechToTextActivity.class);
-		first.findViewById(R.id.yes).performClick();
-		return first;
+		follow(SpeechToTextActivity.class).findViewById(R.id.yes).performClick();
+		return service;
 	}
 
 	@Test
@@ -247,14 +246,12 @@ public class TrackingTest extends AppTestCase {
 
 	@Test
 	public void stoppingTrackingCancelsAlarmsResetsStateAndTurnsGpsOff() {
-		SpeechToTextActivity first = startDrivingSession();
-		destroyService(SpeedTrackerService.mContext == null ? null : (SpeedTrackerService) SpeedTrackerService.mContext);
+		destroyService(startDrivingSession());
 		assertFalse(SpeedTrackerService.IsTrackerServiceRunning());
 		assertTrue(alarms().isEmpty());
 		assertEquals(3, workFlag());
 		assertEquals(1, Preferences.getPreference_int(app, "ping_counter"));
 		assertFalse(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
-		assertNotNull(first);
 	}
 
 	@Test
