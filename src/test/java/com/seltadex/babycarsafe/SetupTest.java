@@ -130,6 +130,11 @@ public class SetupTest extends AppTestCase {
 		IntroductionActivity hebrew = follow(IntroductionActivity.class);
 		assertEquals("סיום", text(hebrew, R.id.finishButton));
 		assertEquals("םיאבה םיכורב אובמ", text(hebrew, R.id.titleBarText));
+
+		MoreSettingActivity settings = start(MoreSettingActivity.class, new Intent(app, MoreSettingActivity.class));
+		choose(settings, R.id.selectLanguageSpinner, 2);
+		assertEquals("Español", Preferences.getPreference(app, "language_name"));
+		assertEquals("Ajustes", text(follow(MoreSettingActivity.class), R.id.titleBarText));
 	}
 
 	@Test

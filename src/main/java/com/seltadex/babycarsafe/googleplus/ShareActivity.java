@@ -1,13 +1,10 @@
 package com.seltadex.babycarsafe.googleplus;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.seltadex.babycarsafe.R;
-import com.seltadex.babycarsafe.utils.Toasty;
+import com.seltadex.babycarsafe.utils.ShareUtils;
 
 /**
  * Hands the share text to the Google+ app. Without Google Play services it shows why not.
@@ -31,16 +28,7 @@ public class ShareActivity extends FragmentActivity {
 			dialog.show(getSupportFragmentManager(), "error");
 			return;
 		}
-		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("text/plain");
-		share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
-		share.setPackage(GOOGLE_PLUS_PACKAGE);
-		try {
-			getPackageManager().getPackageInfo(GOOGLE_PLUS_PACKAGE, 0);
-			startActivity(share);
-		} catch (PackageManager.NameNotFoundException e) {
-			new Toasty(this).showToast(getString(R.string.share_app_missing, "Google+"));
-		}
+		ShareUtils.shareText(this, GOOGLE_PLUS_PACKAGE, "Google+");
 		finish();
 	}
 }
