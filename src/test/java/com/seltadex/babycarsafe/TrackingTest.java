@@ -60,6 +60,16 @@ public class TrackingTest extends AppTestCase {
 		return reminder;
 	}
 
+	/** Boots with tracking on at shutdown, in daily mode with the given start and end to come. */
+	private void bootInDailyMode(long startIn, long endIn) {
+		Preferences.setPreference(app, "switch_off", true);
+		Preferences.setPreference(app, "working_times", "daily");
+		Preferences.setPreference_long(app, "start_time_milis", now() + startIn);
+		Preferences.setPreference_long(app, "stop_time_milis", now() + endIn);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(10);
+	}
+
 	private int workFlag() {
 		return Preferences.getPreference_int(app, "working_flag");
 	}
@@ -268,12 +278,7 @@ public class TrackingTest extends AppTestCase {
 		idle(10);
 		assertTrue(started(SpeedTrackerService.class));
 
-		Preferences.setPreference(app, "switch_off", true);
-		Preferences.setPreference(app, "working_times", "daily");
-		Preferences.setPreference_long(app, "start_time_milis", now() + 3600000);
-		Preferences.setPreference_long(app, "stop_time_milis", now() + 7200000);
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		idle(10);
+		bootInDailyMode(3600000, 7200000);
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(2, alarms().size());
 	}
@@ -282,11 +287,7 @@ public class TrackingTest extends AppTestCase {
 	public void dailyStartAlarmStartsTrackingAndEndAlarmStopsIt() {
 		settings("KPH", "15", "6");
 		Preferences.setPreference(app, "background", true);
-		Preferences.setPreference(app, "switch_off", true);
-		Preferences.setPreference(app, "working_times", "daily");
-		Preferences.setPreference_long(app, "start_time_milis", now() + 60000);
-		Preferences.setPreference_long(app, "stop_time_milis", now() + 120000);
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		bootInDailyMode(60000, 120000);
 		idle(61000);
 		assertTrue(started(SpeedTrackerService.class));
 		idle(60000);
