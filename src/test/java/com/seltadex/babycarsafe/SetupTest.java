@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,8 @@ import com.seltadex.babycarsafe.ui.MyKidsNamesActivity;
 import com.seltadex.babycarsafe.ui.SettingActivity;
 import com.seltadex.babycarsafe.ui.SplashActivity;
 import com.seltadex.babycarsafe.ui.StartMyServiceAtBootReceiver;
+import com.seltadex.babycarsafe.ui.WorkingTimeDaily;
+import com.seltadex.babycarsafe.utils.ChangeLanguage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -90,6 +93,17 @@ public class SetupTest extends AppTestCase {
 		idle(600);
 	}
 
+	/** The daily start and end alarms, as a save in daily mode arms them. */
+	private void armWorkingHours() {
+		Bundle start = new Bundle();
+		start.putString("time", "start");
+		new WorkingTimeDaily(app).setStartAlarmManager(now() + 3600000, start);
+		Bundle end = new Bundle();
+		end.putString("time", "end");
+		new WorkingTimeDaily(app).setEndAlarmManager(now() + 7200000, end);
+		assertEquals(2, workingHoursAlarms());
+	}
+
 	private Intent waitForSplash() throws InterruptedException {
 		Intent next = null;
 		for (int waited = 0; next == null && waited < 5000; waited += 100) {
@@ -130,6 +144,7 @@ public class SetupTest extends AppTestCase {
 		IntroductionActivity hebrew = follow(IntroductionActivity.class);
 		assertEquals("סיום", text(hebrew, R.id.finishButton));
 		assertEquals("םיאבה םיכורב אובמ", text(hebrew, R.id.titleBarText));
+		assertEquals(Character.DIRECTIONALITY_RIGHT_TO_LEFT, Character.getDirectionality(hebrew.getString(R.string.intro_top).charAt(0)));
 
 		MoreSettingActivity settings = start(MoreSettingActivity.class, new Intent(app, MoreSettingActivity.class));
 		choose(settings, R.id.selectLanguageSpinner, 2);
@@ -274,6 +289,10 @@ public class SetupTest extends AppTestCase {
 		click(share, R.id.nextButton);
 		okTheDialog();
 		assertFalse(started(SpeedTrackerService.class));
+		assertEquals(2, workingHoursAlarms());
+	}
+
+	private int workingHoursAlarms() {
 		int daily = 0;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
 			Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -281,11 +300,12 @@ public class SetupTest extends AppTestCase {
 				daily++;
 			}
 		}
-		assertEquals(2, daily);
+		return daily;
 	}
 
 	@Test
 	public void savingTheSettingsChecksThemAndStartsOrStopsTracking() {
+		armWorkingHours();
 		Preferences.setPreference(app, "working_times", "everyday");
 		MoreSettingActivity settings = start(MoreSettingActivity.class, new Intent(app, MoreSettingActivity.class));
 		click(settings, R.id.left_Btn);
@@ -300,6 +320,7 @@ public class SetupTest extends AppTestCase {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		okTheDialog();
 		assertTrue(started(SpeedTrackerService.class));
+		assertEquals(0, workingHoursAlarms());
 		assertEquals("Mrs", Preferences.getPreference(app, "mobile_owner_prefix"));
 		assertEquals("Dana", Preferences.getPreference(app, "mobile_owner"));
 
@@ -323,6 +344,7 @@ public class SetupTest extends AppTestCase {
 	@Test
 	public void advancedSettingsConvertTheUnitAndSaveTheSpeeds() {
 		settings("KPH", "15", "6");
+		new ChangeLanguage(app, "fr").setUsersLanguage(); // a decimal comma language
 		Preferences.setPreference(app, "isenable_voicerec", true);
 		AdvancedSettingActivity advanced = start(AdvancedSettingActivity.class,
 				new Intent(app, AdvancedSettingActivity.class).putExtra("isFromSettings", true));
@@ -372,12 +394,14 @@ public class SetupTest extends AppTestCase {
 	public void resetClearsEverythingStopsTrackingAndStartsOver() {
 		settings("KPH", "15", "6");
 		Preferences.setPreference(app, "finish_app", "yes");
+		armWorkingHours();
 		SpeedTrackerService service = startTracking();
 		AdvancedSettingActivity advanced = start(AdvancedSettingActivity.class, new Intent(app, AdvancedSettingActivity.class));
 		click(advanced, R.id.ResetButton);
 		okTheDialog();
 		assertEquals("", Preferences.getPreference(app, "finish_app"));
 		assertTrue(stopped(SpeedTrackerService.class));
+		assertEquals(0, workingHoursAlarms());
 		destroyService(service);
 		Intent intro = nextStartedActivity();
 		assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());

@@ -149,8 +149,12 @@ public class TrackingTest extends AppTestCase {
 	public void answersSetTheirWorkFlagAndPingPeriod() {
 		settings("KPH", "15", "6");
 		startTracking();
+		Preferences.setPreference(app, "isenable_voicerec", true);
 
-		popup("first", false).findViewById(R.id.no).performClick();
+		SpeechToTextActivity first = popup("first", false);
+		first.findViewById(R.id.no).performClick();
+		idle(3000);
+		assertNull(shadowOf(first).getNextStartedActivityForResult()); // answered: no recognizer
 		assertEquals(1, workFlag());
 		assertEquals(480000, pingPeriod());
 		assertTrue(Preferences.getPreference_boolean(app, "IsNoClicked"));
@@ -183,13 +187,26 @@ public class TrackingTest extends AppTestCase {
 		assertEquals(480000, pingPeriod()); // a fast sample kept the session from ending
 		assertTrue(Preferences.getPreference_boolean(app, "IsNoClicked"));
 
+		slowPingsUntilTheSessionEnds();
+		assertEquals(60000, pingPeriod());
+		assertFalse(Preferences.getPreference_boolean(app, "flagForNo"));
+
+		// A second "No" session in the same run lasts until its own slow window.
+		ping(fix(20));
+		follow(SpeechToTextActivity.class).findViewById(R.id.no).performClick();
+		ping(fix(20));
+		ping(fix(20)); // the first sample after the fallback
+		assertTrue(Preferences.getPreference_boolean(app, "flagForNo"));
+		assertEquals(1, workFlag());
+		slowPingsUntilTheSessionEnds();
+	}
+
+	private void slowPingsUntilTheSessionEnds() {
 		int pings = 0;
 		while (workFlag() != 3 && pings++ < 8) {
 			ping(fix(0));
 		}
 		assertEquals(3, workFlag());
-		assertEquals(60000, pingPeriod());
-		assertFalse(Preferences.getPreference_boolean(app, "flagForNo"));
 	}
 
 	@Test
@@ -204,20 +221,44 @@ public class TrackingTest extends AppTestCase {
 		assertEquals("first", again.getStringExtra("voicedata"));
 	}
 
-	@Test
-	public void spokenYesAndNoAnswerThePopup() {
+	/** Waits for the recognizer the popup starts and gives it the spoken answer. */
+	private SpeechToTextActivity speak(SpeechToTextActivity popup, String answer) {
+		idle(3000);
+		Intent listen = nextStartedActivity();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+		shadowOf(popup).receiveResult(listen, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(answer))));
+		return popup;
+	}
+
+	/** A fast fix opens the first popup with voice answers on. */
+	private SpeechToTextActivity askByVoice() {
 		Preferences.setPreference(app, "isenable_voicerec", true);
-		for (String answer : Arrays.asList("yes", "no")) {
-			SpeechToTextActivity popup = popup("first", false);
-			idle(3000);
-			Intent listen = shadowOf(popup).getNextStartedActivityForResult().intent;
-			assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
-			Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-					new ArrayList<>(Arrays.asList(answer.toUpperCase())));
-			shadowOf(popup).receiveResult(listen, Activity.RESULT_OK, heard);
-			assertTrue(popup.isFinishing());
-			assertEquals(answer.equals("yes") ? 0 : 1, workFlag());
-		}
+		settings("KPH", "15", "6");
+		startTracking();
+		ping(fix(20));
+		return follow(SpeechToTextActivity.class);
+	}
+
+	@Test
+	public void spokenYesDrivesAndRestartsTrackingAsTheYesButtonDoes() {
+		speak(askByVoice(), "YES");
+		assertEquals(0, workFlag());
+		assertEquals(120000, ping(fix(0)), 1000);
+		SpeechToTextActivity second = speak(start(SpeechToTextActivity.class, slowPingsUntilReminder(3)), "yes");
+		assertTrue(second.isFinishing());
+		assertTrue(stopped(SpeedTrackerService.class));
+		assertTrue(started(SpeedTrackerService.class));
+		assertFalse(Preferences.getPreference_boolean(app, "speed_flag"));
+	}
+
+	@Test
+	public void spokenNoStartsTheNonDrivingPingsAndFallback() {
+		speak(askByVoice(), "No");
+		assertEquals(1, workFlag());
+		assertEquals(480000, ping(fix(0)), 1000);
+		assertEquals(216000, ping(fix(0)), 1000); // the 10-minute fallback, then 2-minute pings
+		assertTrue(Preferences.getPreference_boolean(app, "flagForNo"));
 	}
 
 	@Test

@@ -283,8 +283,8 @@ public class SpeedTrackerService extends Service implements GPSCallback
     		GetAllPreferences();
     		
     		// flagForNo selects the non-driving phase. There, a completed window
-    		// (IntervalCounter_nm == 3) restores normal tracking: 1-minute pings, WORK_FLAG 3 and
-    		// speedFlag cleared.
+    		// (IntervalCounter_nm == 3) restores normal tracking: 1-minute pings, WORK_FLAG 3,
+    		// speedFlag cleared and the window counter set back to 0.
     		if(!flagForNo){
     		if(!IsOnCouterFinish){
     			
@@ -338,6 +338,8 @@ public class SpeedTrackerService extends Service implements GPSCallback
 						Preferences.setPreference_int(mContext, "working_flag",WORK_FLAG);
 						speedFlag=false;
 						Preferences.setPreference(mContext, "speed_flag", speedFlag);
+						IntervalCounter_nm=0;
+						Preferences.setPreference_int(mContext, "IntervalCounter_nm", IntervalCounter_nm);
 	    			}else{
 	    		    speed=formatSpeed(location.getSpeed()).trim();
 	    		currentSpeed=Double.valueOf(speed);
@@ -354,6 +356,8 @@ public class SpeedTrackerService extends Service implements GPSCallback
 						Preferences.setPreference_int(mContext, "working_flag",WORK_FLAG);
 						speedFlag=false;
 						Preferences.setPreference(mContext, "speed_flag", speedFlag);
+						IntervalCounter_nm=0;
+						Preferences.setPreference_int(mContext, "IntervalCounter_nm", IntervalCounter_nm);
 	    			}else{
     				checkInterval_nm(999);
 	    			}

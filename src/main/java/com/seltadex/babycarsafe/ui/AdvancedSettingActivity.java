@@ -38,6 +38,8 @@ import com.seltadex.babycarsafe.utils.CommonUtils;
 import com.seltadex.babycarsafe.utils.FontUtils;
 import com.seltadex.babycarsafe.utils.Toasty;
 
+import java.util.Locale;
+
 /**
  * Settings screen for the speed unit, the start and stop speeds and the voice recognition switch.
  * It also resets the whole app. Values are written to Preferences only when the left button passes
@@ -188,12 +190,12 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.MPH)) != 0) {
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "start_work_speed")) * 0.621371;
-				startSpeedText.setText(String.format("%3.1f", MphValue).trim());
+				startSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
 			} else if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.KPH)) != 0) {
 
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "start_work_speed")) * 1.60934;
-				startSpeedText.setText(String.format("%3.1f", MphValue).trim());
+				startSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
 			}
 		} else {
 			// Start speed used when none is stored. onItemSelected uses 20 for KPH and 12.5 for
@@ -207,11 +209,11 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.MPH)) != 0) {
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "stop_work_speed")) * 0.621371;
-				stopSpeedText.setText(String.format("%3.1f", MphValue).trim());
+				stopSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
 			} else if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.KPH)) != 0) {
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "stop_work_speed")) * 1.60934;
-				stopSpeedText.setText(String.format("%3.1f", MphValue).trim());
+				stopSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
 			}
 		} else {
 			// Stop speed used when none is stored. onItemSelected uses 6 for KPH and 3 for MPH.
@@ -354,6 +356,9 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 						}
 					}
 
+					// the working-hours alarms go with the rest of the settings
+					new WorkingTimeDaily(AdvancedSettingActivity.this).cancelAlarmManagers();
+
 					// reset the language and go back to the introduction Activity
 					ChangeLanguage mLang = new ChangeLanguage(AdvancedSettingActivity.this, "en");
 					mLang.setUsersLanguage();
@@ -452,7 +457,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 					&& !Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed").equalsIgnoreCase("")) {
 
 				double MphValue = Double.valueOf(startSpeedText.getText().toString()) * 0.621371;
-				startSpeedText.setText(String.format("%3.1f", MphValue).trim());
+				startSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
 
 			} else {
 				startSpeedText.setText("12.5");
@@ -463,7 +468,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 					&& !Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed").equalsIgnoreCase("")) {
 
 				double MphValue = Double.valueOf(stopSpeedText.getText().toString()) * 0.621371;
-				stopSpeedText.setText(String.format("%3.1f", MphValue).trim());
+				stopSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
 
 			} else {
 				stopSpeedText.setText("3");
@@ -476,7 +481,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 					&& !Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed").equalsIgnoreCase("")) {
 
 				double kphValue = Double.valueOf(startSpeedText.getText().toString()) * 1.60934;
-				startSpeedText.setText(String.format("%3.1f", kphValue).trim());
+				startSpeedText.setText(String.format(Locale.US, "%3.1f", kphValue).trim());
 			} else {
 				startSpeedText.setText("20");
 			}
@@ -485,7 +490,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			if (Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed") != null
 					&& !Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed").equalsIgnoreCase("")) {
 				double kphValue = Double.valueOf(stopSpeedText.getText().toString()) * 1.60934;
-				stopSpeedText.setText(String.format("%3.1f", kphValue).trim());
+				stopSpeedText.setText(String.format(Locale.US, "%3.1f", kphValue).trim());
 			} else {
 				stopSpeedText.setText("6");
 			}

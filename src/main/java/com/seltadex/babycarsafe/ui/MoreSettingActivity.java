@@ -728,6 +728,7 @@ public class MoreSettingActivity extends FragmentActivity implements
 														.compareTo("daily") != 0){
 													if (!SpeedTrackerService.IsTrackerServiceRunning())
 														startService(new Intent(MoreSettingActivity.this,SpeedTrackerService.class));
+													new WorkingTimeDaily(MoreSettingActivity.this).cancelAlarmManagers();
 												}else{
 													if (SpeedTrackerService.IsTrackerServiceRunning()) {
 														stopService(new Intent(MoreSettingActivity.this,SpeedTrackerService.class));

@@ -178,6 +178,8 @@ public class SpeechToTextActivity extends Activity {
 				@Override
 				public void onClick(View arg0) {
 
+					// Answered: the recognizer start, if still pending, is dropped.
+					AnnounceMentHandler.removeCallbacksAndMessages(null);
 					if (isSnoozeEnable == false) {
 						// Both pending broadcasts are cancelled before the user's choice is
 						// applied, so they cannot override it.
@@ -261,6 +263,7 @@ public class SpeechToTextActivity extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
+					AnnounceMentHandler.removeCallbacksAndMessages(null);
 					if (isSnoozeEnable == false) {
 						removeAllCallback();
 						SpeedTrackerService.WORK_FLAG = 1;
@@ -383,8 +386,9 @@ public class SpeechToTextActivity extends Activity {
 
 		switch (requestCode) {
 		case RESULT_SPEECH: {
-			// Only the first recognition result is checked, ignoring case, against "yes" and "no".
-			// Any other answer leaves the popup and its timers running.
+			// Only the first recognition result is checked, ignoring case, against "yes" and "no",
+			// which answer as the Yes and No (or Snooze) buttons do. Any other answer leaves the
+			// popup and its timers running.
 			if (resultCode == RESULT_OK && null != data) {
 
 				ArrayList<String> text = data
@@ -392,29 +396,13 @@ public class SpeechToTextActivity extends Activity {
 
 				if (text.get(0) != null) {
 					if (text.get(0).compareToIgnoreCase("yes") == 0) {
-						removeAllCallback();
-						if (isSnoozeEnable == false) {
-							SpeedTrackerService.WORK_FLAG = 0;
-							Preferences.setPreference_int(mContext,
-									"working_flag",
-									SpeedTrackerService.WORK_FLAG);
-						} else {
-							SpeedTrackerService.WORK_FLAG = 4;
-							Preferences.setPreference_int(mContext,
-									"working_flag",
-									SpeedTrackerService.WORK_FLAG);
-						}
-						finish();
+						mYEs.performClick();
 					}
 				}
 
 				if (text.get(0) != null) {
 					if (text.get(0).compareToIgnoreCase("no") == 0) {
-						removeAllCallback();
-						SpeedTrackerService.WORK_FLAG = 1;
-						Preferences.setPreference_int(mContext, "working_flag",
-								SpeedTrackerService.WORK_FLAG);
-						finish();
+						mNO.performClick();
 					}
 				}
 			}

@@ -87,4 +87,14 @@ public class WorkingTimeDaily {
   	    // The end alarm is always repeating. A first trigger in the past fires at once.
   	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , time, 1000*60*60*24, pendingIntent);
 	}
+
+	/**
+	 * CANCEL START AND END ALARM MANAGERS
+	 */
+	public void cancelAlarmManagers() {
+		Intent myIntent = new Intent(mContext, StartMyServiceAtBootReceiver.class);
+		AlarmManager alarmManager= (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(mContext, FLAG_FOR_START_ALARM, myIntent, 0));
+		alarmManager.cancel(PendingIntent.getBroadcast(mContext, FLAG_FOR_END_ALARM, myIntent, 0));
+	}
 }
