@@ -78,6 +78,14 @@ public class TrackingTest extends AppTestCase {
 		return Preferences.getPreference_int(app, "gps_ping_service_time");
 	}
 
+	/** Tracking starts and a fast fix opens the first popup. */
+	private SpeechToTextActivity firstPopup() {
+		settings("KPH", "15", "6");
+		startTracking();
+		ping(fix(20));
+		return follow(SpeechToTextActivity.class);
+	}
+
 	/** A fast fix opens the first popup; Yes starts a driving session. */
 	private SpeedTrackerService startDrivingSession() {
 		settings("KPH", "15", "6");
@@ -173,10 +181,7 @@ public class TrackingTest extends AppTestCase {
 
 	@Test
 	public void nonDrivingSessionFallsBackAfterTenMinutesAndEndsAfterASlowWindow() {
-		settings("KPH", "15", "6");
-		startTracking();
-		ping(fix(20));
-		follow(SpeechToTextActivity.class).findViewById(R.id.no).performClick();
+		firstPopup().findViewById(R.id.no).performClick();
 
 		ping(fix(0)); // 8-minute pings until the 10-minute fallback
 		ping(fix(20)); // the fallback has switched to 2-minute pings in a non-driving window
@@ -234,10 +239,7 @@ public class TrackingTest extends AppTestCase {
 	/** A fast fix opens the first popup with voice answers on. */
 	private SpeechToTextActivity askByVoice() {
 		Preferences.setPreference(app, "isenable_voicerec", true);
-		settings("KPH", "15", "6");
-		startTracking();
-		ping(fix(20));
-		return follow(SpeechToTextActivity.class);
+		return firstPopup();
 	}
 
 	@Test
