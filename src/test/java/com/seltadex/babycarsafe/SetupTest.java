@@ -254,6 +254,13 @@ public class SetupTest extends AppTestCase {
 		assertEquals(kids.getString(R.string.baby_name_delete_alert),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		okTheDialog();
+		// A second edit begun before the first is added puts the first name back.
+		list.getAdapter().getView(0, null, list).findViewById(R.id.editBabyButton).performClick();
+		okTheDialog();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.editBabyButton).performClick();
+		okTheDialog();
+		assertEquals("Bobby", text(kids, R.id.babyNameText));
+		click(kids, R.id.addBabyButton);
 
 		kids.onBackPressed();
 		assertEquals(kids.getString(R.string.baby_name_save_alert),
@@ -351,7 +358,8 @@ public class SetupTest extends AppTestCase {
 		idle(100);
 		assertEquals("15.0", text(advanced, R.id.startWorkText));
 		assertEquals("6.0", text(advanced, R.id.stopWorkText));
-		((Spinner) advanced.findViewById(R.id.selectUnitSpinner)).setSelection(1, false);
+		Spinner unit = advanced.findViewById(R.id.selectUnitSpinner);
+		unit.setSelection(1, false);
 		idle(100);
 		assertEquals("9.3", text(advanced, R.id.startWorkText));
 		assertEquals("3.7", text(advanced, R.id.stopWorkText));
@@ -364,6 +372,12 @@ public class SetupTest extends AppTestCase {
 		Intent back = nextStartedActivity();
 		assertEquals(MoreSettingActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+		type(advanced, R.id.startWorkText, ""); // an emptied field takes the unit's default
+		unit.setSelection(0, false);
+		idle(100);
+		assertEquals("20", text(advanced, R.id.startWorkText));
+		assertEquals("6.0", text(advanced, R.id.stopWorkText));
 	}
 
 	@Test

@@ -26,9 +26,11 @@ import com.seltadex.babycarsafe.utils.AlarmReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** Jobs 11 to 17: speed tracking, its popups, GPS, boot and stop. */
 public class TrackingTest extends AppTestCase {
@@ -105,6 +107,8 @@ public class TrackingTest extends AppTestCase {
 		assertEquals(20000, alarms().get(0).interval);
 
 		assertEquals(60000, ping(fix(20)), 1000);
+		assertEquals(2, Preferences.getPreference_int(app, "ping_counter")); // one count a ping, kept as counted
+		assertEquals(2, SpeedTrackerService.PING_COUNTER);
 		Intent asked = nextStartedActivity();
 		assertEquals("first", asked.getStringExtra("voicedata"));
 		SpeechToTextActivity first = start(SpeechToTextActivity.class, asked);
@@ -224,6 +228,12 @@ public class TrackingTest extends AppTestCase {
 		Intent again = nextStartedActivity();
 		assertEquals(SpeechToTextActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("first", again.getStringExtra("voicedata"));
+
+		// A popup opened with no extras at all times out the same way.
+		SpeechToTextActivity bare = start(SpeechToTextActivity.class, new Intent(app, SpeechToTextActivity.class));
+		idle(60000);
+		assertTrue(bare.isFinishing());
+		assertEquals(SpeechToTextActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Waits for the recognizer the popup starts and gives it the spoken answer. */
@@ -314,6 +324,7 @@ public class TrackingTest extends AppTestCase {
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		idle(10);
 		assertTrue(Preferences.getPreference_boolean(app, "switch_off"));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		destroyService(service);
 
 		Preferences.setPreference(app, "working_times", "everyday");
@@ -324,6 +335,21 @@ public class TrackingTest extends AppTestCase {
 		bootInDailyMode(3600000, 7200000);
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(2, alarms().size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// Booted days after the hours were saved: both alarms keep their time of day, today.
+		Calendar lastMinute = Calendar.getInstance();
+		lastMinute.set(Calendar.HOUR_OF_DAY, 23);
+		lastMinute.set(Calendar.MINUTE, 59);
+		lastMinute.set(Calendar.SECOND, 59);
+		lastMinute.set(Calendar.MILLISECOND, 0);
+		long twoDaysEarlier = lastMinute.getTimeInMillis() - 2 * 24 * 3600000L - now();
+		bootInDailyMode(twoDaysEarlier, twoDaysEarlier);
+		assertNull(shadowOf(app).getNextStartedService());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+			assertEquals(lastMinute.getTimeInMillis(), alarm.triggerAtTime);
+			assertEquals(24 * 3600000L, alarm.interval);
+		}
 	}
 
 	@Test
@@ -333,6 +359,7 @@ public class TrackingTest extends AppTestCase {
 		bootInDailyMode(60000, 120000);
 		idle(61000);
 		assertTrue(started(SpeedTrackerService.class));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		idle(60000);
 		assertTrue(stopped(SpeedTrackerService.class));
 		assertFalse(Preferences.getPreference_boolean(app, "background"));

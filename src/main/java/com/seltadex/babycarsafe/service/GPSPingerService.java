@@ -177,7 +177,7 @@ public class GPSPingerService extends Service {
 				SpeedTrackerService.snooze_counter = false;
 				Preferences.setPreference_int(getBaseContext(),
 						SpeedTrackerServiceEntity.PING_COUNTER,
-						SpeedTrackerService.PING_COUNTER++);
+						SpeedTrackerService.PING_COUNTER);
 				Preferences.setPreference(getBaseContext(),
 						SpeedTrackerServiceEntity.snooze_counter, false);
 				// The callback is cleared, so a later ping must register its own.

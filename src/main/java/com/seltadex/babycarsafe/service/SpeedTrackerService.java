@@ -811,6 +811,12 @@ private Double formatSpeed(Double speed) {
         	}
         	
         	MediaPlayer mediaPlayer = MediaPlayer.create(mContext, id);
+        	// Each clip's player is released once it has played.
+        	mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        		public void onCompletion(MediaPlayer mp) {
+        			mp.release();
+        		}
+        	});
         	mediaPlayer.start();
             
             Vibrator vibrator = (Vibrator) mContext.getSystemService(Service.VIBRATOR_SERVICE);

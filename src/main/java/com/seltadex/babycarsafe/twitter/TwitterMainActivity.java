@@ -208,14 +208,16 @@ public class TwitterMainActivity extends FragmentActivity implements
 
 						@Override
 						protected void onPostExecute(AccessToken result) {
-							// On a failed exchange nothing is stored, so the next send starts
-							// authorization again.
+							// On a failed exchange nothing is stored and the user is told, so the
+							// next send starts authorization again.
 							if (result != null) {
 								String theToken = result.getToken();
 								String theTokenSecret = result
 										.getTokenSecret();
 								Preferences.setPreference(getBaseContext(), "token", theToken);
 								Preferences.setPreference(getBaseContext(), "tokenSecret", theTokenSecret);
+							} else {
+								mToasty.showToast(getResources().getString(R.string.failed_twitter_connected));
 							}
 						}
 

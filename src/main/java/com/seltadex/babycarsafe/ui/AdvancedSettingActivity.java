@@ -183,19 +183,20 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 		mRightBtn.setBackgroundResource(R.drawable.back_button);
 		mRightBtn.setPadding(3, 0, 3, 0);
 
-		// Get the value of START WORK SPEED and SET it on START WORK SPEED EDITTEXT BOX
+		// Get the value of START WORK SPEED and SET it on START WORK SPEED EDITTEXT BOX. It is shown
+		// in the other unit, unrounded, since the spinner's first selection converts it back.
 		if (Preferences.getPreference(this, "start_work_speed") != null
 				&& Preferences.getPreference(this, "start_work_speed").compareTo("") != 0) {
 
 			if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.MPH)) != 0) {
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "start_work_speed")) * 0.621371;
-				startSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
+				startSpeedText.setText(String.valueOf(MphValue));
 			} else if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.KPH)) != 0) {
 
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "start_work_speed")) * 1.60934;
-				startSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
+				startSpeedText.setText(String.valueOf(MphValue));
 			}
 		} else {
 			// Start speed used when none is stored. onItemSelected uses 20 for KPH and 12.5 for
@@ -209,11 +210,11 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.MPH)) != 0) {
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "stop_work_speed")) * 0.621371;
-				stopSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
+				stopSpeedText.setText(String.valueOf(MphValue));
 			} else if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.KPH)) != 0) {
 				double MphValue = Double.valueOf(Preferences.getPreference(this, "stop_work_speed")) * 1.60934;
-				stopSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
+				stopSpeedText.setText(String.valueOf(MphValue));
 			}
 		} else {
 			// Stop speed used when none is stored. onItemSelected uses 6 for KPH and 3 for MPH.
@@ -445,16 +446,18 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// Switching units converts whatever is currently in the fields. Stored values only decide
-		// between converting and applying defaults. "%3.1f" pads to width 3 and trim removes the
-		// padding. Example: 20 km/h gives 12.42742, shown as "12.4". Switching back gives 12.4 *
-		// 1.60934 = 19.956, shown as "20.0", so repeated toggling carries rounding error.
+		// Switching units converts whatever is currently in the fields. Stored values and a filled
+		// field decide between converting and applying defaults. "%3.1f" pads to width 3 and trim
+		// removes the padding. Example: 20 km/h gives 12.42742, shown as "12.4". Switching back
+		// gives 12.4 * 1.60934 = 19.956, shown as "20.0", so repeated toggling carries rounding
+		// error.
 		String result = mAdapter.getItem(position);
 		if (result.compareTo(getResources().getString(R.string.MPH)) == 0) {
 
 			// Get the value of START WORK SPEED and SET it on START WORK SPEED EDITTEXT BOX
 			if (Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed") != null
-					&& !Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed").equalsIgnoreCase("")) {
+					&& !Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed").equalsIgnoreCase("")
+					&& CommonUtils.isEditValid(startSpeedText)) {
 
 				double MphValue = Double.valueOf(startSpeedText.getText().toString()) * 0.621371;
 				startSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
@@ -465,7 +468,8 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 
 			// Get the value of STOP WORK SPEED and SET it on STOP WORK SPEED EDITTEXT BOX
 			if (Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed") != null
-					&& !Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed").equalsIgnoreCase("")) {
+					&& !Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed").equalsIgnoreCase("")
+					&& CommonUtils.isEditValid(stopSpeedText)) {
 
 				double MphValue = Double.valueOf(stopSpeedText.getText().toString()) * 0.621371;
 				stopSpeedText.setText(String.format(Locale.US, "%3.1f", MphValue).trim());
@@ -478,7 +482,8 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 
 			// Get the value of START WORK SPEED and SET it on START WORK SPEED EDITTEXT BOX
 			if (Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed") != null
-					&& !Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed").equalsIgnoreCase("")) {
+					&& !Preferences.getPreference(AdvancedSettingActivity.this, "start_work_speed").equalsIgnoreCase("")
+					&& CommonUtils.isEditValid(startSpeedText)) {
 
 				double kphValue = Double.valueOf(startSpeedText.getText().toString()) * 1.60934;
 				startSpeedText.setText(String.format(Locale.US, "%3.1f", kphValue).trim());
@@ -488,7 +493,8 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 
 			// Get the value of STOP WORK SPEED and SET it on STOP WORK SPEED EDITTEXT BOX
 			if (Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed") != null
-					&& !Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed").equalsIgnoreCase("")) {
+					&& !Preferences.getPreference(AdvancedSettingActivity.this, "stop_work_speed").equalsIgnoreCase("")
+					&& CommonUtils.isEditValid(stopSpeedText)) {
 				double kphValue = Double.valueOf(stopSpeedText.getText().toString()) * 1.60934;
 				stopSpeedText.setText(String.format(Locale.US, "%3.1f", kphValue).trim());
 			} else {

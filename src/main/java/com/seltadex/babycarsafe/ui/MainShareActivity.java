@@ -105,6 +105,9 @@ public class MainShareActivity extends FragmentActivity implements View.OnClickL
 		         }
 
 				Bitmap bm = BitmapFactory.decodeStream(bitmap);
+				if (bitmap != null) {
+					bitmap.close();
+				}
 
 
 		        FileOutputStream fos = null;

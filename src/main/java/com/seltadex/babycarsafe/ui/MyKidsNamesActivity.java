@@ -406,7 +406,11 @@ public class MyKidsNamesActivity extends FragmentActivity implements
 										int which) {
 									// The name leaves the list now and returns only through the
 									// add button, at the end of the list. Done before re-adding
-									// returns the list without it.
+									// returns the list without it. A name still being edited is
+									// added back first.
+									if (isEditName) {
+										mAddBabyBtn.performClick();
+									}
 									isEditName = true;
 									mBabyName.setText(mEntity);
 									int textLength = mBabyName.getText()

@@ -317,8 +317,8 @@ public class SpeechToTextActivity extends Activity {
 				}
 			});
 
-			// From here on, the pending broadcasts carry this popup's intent extras.
-			mBundle = getIntent().getExtras();
+			// From here on, the pending broadcasts carry this popup's intent extras, if it has any.
+			mBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
 			// The timers are posted last, so an exception earlier in onCreate leaves no timers
 			// pending.

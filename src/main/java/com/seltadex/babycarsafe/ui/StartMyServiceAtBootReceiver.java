@@ -96,6 +96,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 							mEntity.SetDefaultPreferences();
 	                        context.startService(new Intent(context, SpeedTrackerService.class));
 	                    }
+						AlarmAlertWakeLock.releaseCpuLock();
 						return;
 	                }
 				} else if (intent.getExtras().getString("time").compareTo("end") == 0) {
@@ -115,8 +116,8 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 	                }
 				}
 			}
-			AlarmAlertWakeLock.releaseCpuLock();
 		}
+		AlarmAlertWakeLock.releaseCpuLock();
 	}
 	
 	

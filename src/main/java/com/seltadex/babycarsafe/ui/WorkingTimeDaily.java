@@ -40,6 +40,7 @@ public class WorkingTimeDaily {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public void setStartAlarmManager(long time,Bundle mBundle) {
+		time = onToday(time);
 		
 		// Both dates go through this format, so they compare at minute resolution. For example,
 		// 08:00:30 and 08:00:59 are equal, and the repeating path is taken.
@@ -80,12 +81,26 @@ public class WorkingTimeDaily {
 	 * @param mBundle
 	 */
 	public void setEndAlarmManager(long time,Bundle mBundle) {
+		time = onToday(time);
 		Intent myIntent = new Intent(mContext, StartMyServiceAtBootReceiver.class);
 		myIntent.putExtras(mBundle);
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, FLAG_FOR_END_ALARM, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager= (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
   	    // The end alarm is always repeating. A first trigger in the past fires at once.
   	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , time, 1000*60*60*24, pendingIntent);
+	}
+
+	/**
+	 * A time saved on an earlier day, as at a later boot, keeps its time of day on today's date.
+	 */
+	static long onToday(long time) {
+		Calendar today = Calendar.getInstance();
+		Calendar saved = Calendar.getInstance();
+		saved.setTimeInMillis(time);
+		if (saved.before(today)) {
+			saved.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		}
+		return saved.getTimeInMillis();
 	}
 
 	/**
