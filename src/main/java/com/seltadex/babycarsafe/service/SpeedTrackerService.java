@@ -114,9 +114,8 @@ public class SpeedTrackerService extends Service implements GPSCallback
     public int onStartCommand(Intent intent,int flags, int startId){
     	super.onStartCommand(intent, flags, startId);
     	startGPSPingerTask();
-    	// 1 is START_STICKY: the system recreates the service after killing it, possibly with a
-    	// null intent.
-    	return 1;
+    	// The system recreates the service after killing it, possibly with a null intent.
+    	return START_STICKY;
     }
     
     public static void removeGPSPingerTask(){

@@ -425,7 +425,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 									Intent intent = new Intent(TwitterMainActivity.this, MoreSettingActivity.class);
 									// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11, so older
 									// devices rely on CLEAR_TOP and NEW_TASK alone.
-									if (Build.VERSION.SDK_INT >= 11) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									}
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -457,7 +457,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 		Preferences.setPreference(getBaseContext(), "tokenSecret", "");
 		if (getIntent().getExtras() != null && getIntent().getExtras().get("isFromSettings") != null && getIntent().getExtras().getBoolean("isFromSettings")) {
 			Intent intent = new Intent(TwitterMainActivity.this, MoreSettingActivity.class);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -475,7 +475,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 		case R.id.left_Btn:
 			if (getIntent().getExtras() != null && getIntent().getExtras().get("isFromSettings") != null && getIntent().getExtras().getBoolean("isFromSettings")) {
 				Intent intent = new Intent(TwitterMainActivity.this, MoreSettingActivity.class);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				}
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -346,9 +346,9 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
 		switch (requestCode) {
 		default:
 			break;
-		// This matches AGREEMENT_REQUEST_CODE. The checkbox and the saved terms flag follow the
-		// agreement result; any other result code leaves both unchanged.
-		case 12:
+		// The checkbox and the saved terms flag follow the agreement result; any other result code
+		// leaves both unchanged.
+		case AGREEMENT_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
                 termCheckBox.setChecked(true);
 				Preferences.setPreference(this, "terms_condition",true);
@@ -357,8 +357,8 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
 				Preferences.setPreference(this, "terms_condition",false);
 			}
                     break;
-		// This matches Finish, for results coming back from SettingActivity.
-		case 100:
+		// Results coming back from SettingActivity.
+		case Finish:
 			if (resultCode == RESULT_OK){
 				finish();
 			}

@@ -874,7 +874,7 @@ public class MoreSettingActivity extends FragmentActivity implements
 				CustomDialogFragment dialog = new CustomDialogFragment(
 						MoreSettingActivity.this);
 				Bundle bundle = new Bundle();
-				bundle.putInt("dialog_id", 2);
+				bundle.putInt("dialog_id", CustomDialogFragment.TIME_PICKER_DIALOG);
 				bundle.putInt("hour", startTimeHour);
 				bundle.putInt("minute", startTimeMin);
 				dialog.setArguments(bundle);
@@ -894,7 +894,7 @@ public class MoreSettingActivity extends FragmentActivity implements
 				CustomDialogFragment dialog = new CustomDialogFragment(
 						MoreSettingActivity.this);
 				Bundle bundle = new Bundle();
-				bundle.putInt("dialog_id", 2);
+				bundle.putInt("dialog_id", CustomDialogFragment.TIME_PICKER_DIALOG);
 				bundle.putInt("hour", stopTimeHour);
 				bundle.putInt("minute", stopTimeMin);
 				dialog.setArguments(bundle);

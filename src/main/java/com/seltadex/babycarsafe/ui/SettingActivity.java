@@ -526,12 +526,11 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				v.setEnabled(false);
-				// Dialog type 2 opens on the current hour/minute. It cannot be cancelled, so the
+				// The time picker opens on the current hour/minute. It cannot be cancelled, so the
 				// user must pick a time.
 				CustomDialogFragment dialog = new CustomDialogFragment(this);
 				Bundle bundle = new Bundle();
-				// dialog type 2 shows the time picker
-				bundle.putInt("dialog_id", 2);
+				bundle.putInt("dialog_id", CustomDialogFragment.TIME_PICKER_DIALOG);
 
 				bundle.putInt("hour", startTimeHour);
 				bundle.putInt("minute", startTimeMin);
@@ -558,7 +557,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 				v.setEnabled(false);
 				CustomDialogFragment dialog = new CustomDialogFragment(this);
 				Bundle bundle = new Bundle();
-				bundle.putInt("dialog_id", 2);
+				bundle.putInt("dialog_id", CustomDialogFragment.TIME_PICKER_DIALOG);
 
 				bundle.putInt("hour", stopTimeHour);
 				bundle.putInt("minute", stopTimeMin);

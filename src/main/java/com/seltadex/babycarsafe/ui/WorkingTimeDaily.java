@@ -67,8 +67,8 @@ public class WorkingTimeDaily {
 				}, 10000);
 			} else {
 				AlarmManager alarmManager= (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-		  	    // Repeats every 86,400,000 ms (24 h) from the given start.
-		  	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 1000*60*60*24, pendingIntent);
+		  	    // Repeats daily from the given start.
+		  	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pendingIntent);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -87,7 +87,7 @@ public class WorkingTimeDaily {
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, FLAG_FOR_END_ALARM, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager= (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
   	    // The end alarm is always repeating. A first trigger in the past fires at once.
-  	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , time, 1000*60*60*24, pendingIntent);
+  	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , time, AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**
