@@ -111,9 +111,6 @@ public class GPSPingerService extends Service {
 	public static void setGPSCallback(GPSCallback gpsCllback) {
 
 		gpsCallback = gpsCllback;
-
-		if (gpsCallback != null) {
-		}
 	}
 
 	/**

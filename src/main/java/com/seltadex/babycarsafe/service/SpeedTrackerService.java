@@ -216,10 +216,9 @@ public class SpeedTrackerService extends Service implements GPSCallback
 		{
 		if (ring.getRingerMode() == AudioManager.RINGER_MODE_SILENT || ring.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
 		{
-		int factor=1;
 		int maxVolume = ring.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		ring.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		ring.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume*factor, 0);
+		ring.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume, 0);
 		}
 		}
 

@@ -112,19 +112,19 @@ public class TwitterMainActivity extends FragmentActivity implements
 		TextView titleBarText = (TextView) findViewById(R.id.titleBarText);
 		titleBarText.setText(getResources().getString(R.string.twitter_title));
 		FontUtils.setFont(TwitterMainActivity.this,
-				(TextView) titleBarText, true);
+				titleBarText, true);
 		Button leftSideBtn = (Button) findViewById(R.id.left_Btn);
 		leftSideBtn.setVisibility(View.VISIBLE);
 		leftSideBtn.setText(getResources().getString(R.string.cancel_btn_title));
 		FontUtils.setFont(TwitterMainActivity.this,
-				(TextView) leftSideBtn, true);
+				leftSideBtn, true);
 		leftSideBtn.setOnClickListener(this);
 		leftSideBtn.setBackgroundResource(R.drawable.back_button);
 		Button mRightBtn = (Button) findViewById(R.id.right_Btn);
 		mRightBtn.setVisibility(View.VISIBLE);
 		mRightBtn.setText(getResources().getString(R.string.send_btn_title));
 		FontUtils.setFont(TwitterMainActivity.this,
-				(TextView) mRightBtn, true);
+				mRightBtn, true);
 		mRightBtn.setBackgroundResource(R.drawable.back_button);
 		mRightBtn.setOnClickListener(this);
 		leftSideBtn.setPadding(3, 0, 3, 0);

@@ -34,13 +34,13 @@ public class TwitterWebviewActivity extends Activity implements View.OnClickList
 		TextView titleBarText = (TextView) findViewById(R.id.titleBarText);
 		titleBarText.setText(getResources().getString(R.string.twitter_sign_title));
 		FontUtils.setFont(TwitterWebviewActivity.this,
-				(TextView) titleBarText, true);
+				titleBarText, true);
 		Button leftSideBtn = (Button) findViewById(R.id.left_Btn);
 		leftSideBtn.setVisibility(View.VISIBLE);
 		leftSideBtn.setBackgroundResource(R.drawable.back_button);
 		leftSideBtn.setText(getResources().getString(R.string.cancel_btn_title));
 		FontUtils.setFont(TwitterWebviewActivity.this,
-				(TextView) leftSideBtn, true);
+				leftSideBtn, true);
 		leftSideBtn.setOnClickListener(this);
 		/* Set size of the view */
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

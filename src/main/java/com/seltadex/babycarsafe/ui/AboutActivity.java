@@ -120,7 +120,7 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
 		}else{
 			super.onBackPressed();
 		}
-	};
+	}
 	void AdjustLayoutAllSize() {
 		Display dispDefault = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -132,7 +132,7 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
 		DISPLAY_HEIGHT = mPoint.y;
 		// Scales margins against a 524-pixel reference height, e.g. height 1048 gives rate 2.0 and
 		// margins of 20, 40, 20, 30.
-		float rate = (float)DISPLAY_HEIGHT/(float)524;
+		float rate = (float)DISPLAY_HEIGHT/524;
 		final ScrollView sc = (ScrollView) findViewById(R.id.scrollView1);
 		RelativeLayout.LayoutParams scrollLayoutParams = (RelativeLayout.LayoutParams)sc.getLayoutParams();
 		

@@ -263,7 +263,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 
 		// Layout scale against a 524 px reference height. For an 800 px screen, rate = 1.527 and
 		// the scroll margins 10/20/10/15 become 15/30/15/22 after int truncation.
-		float rate = (float) DISPLAY_HEIGHT / 524.0F;
+		float rate = DISPLAY_HEIGHT / 524.0F;
 
 		ScrollView sc = (ScrollView) findViewById(R.id.scrollView1);
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) sc.getLayoutParams();
@@ -511,7 +511,6 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		buttonView.getId();
 	}
 
 	// Adapter for the unit names
@@ -531,7 +530,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			LinearLayout v = (LinearLayout) super.getView(position, convertView, parent);
 			TextView nameText = (TextView) v.findViewById(R.id.nameText);
 			nameText.setTypeface(null, Typeface.BOLD);
-			((TextView) v.findViewById(R.id.nameText)).setTextColor(getResources().getColor(R.color.setting_spinner));
+			nameText.setTextColor(getResources().getColor(R.color.setting_spinner));
 			return v;
 		}
 
@@ -543,7 +542,7 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			LinearLayout v = (LinearLayout) super.getView(position, convertView, parent);
 			TextView nameText = (TextView) v.findViewById(R.id.nameText);
 			nameText.setTypeface(null, Typeface.BOLD);
-			((TextView) v.findViewById(R.id.nameText)).setTextColor(getResources().getColor(R.color.setting_spinner));
+			nameText.setTextColor(getResources().getColor(R.color.setting_spinner));
 			return v;
 		}
 	}

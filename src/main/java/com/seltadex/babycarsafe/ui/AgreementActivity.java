@@ -119,7 +119,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
 
 		// Same 524 px height scaling as the settings screen. Widths above 480 only get padding
 		// 10/12; narrower screens get 8/8 and the layout params are reapplied.
-		float rate = (float) DISPLAY_HEIGHT / 524.0F;
+		float rate = DISPLAY_HEIGHT / 524.0F;
 
 		RelativeLayout mRel = (RelativeLayout) findViewById(R.id.relativelayout);
 		mRel.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -125,16 +125,10 @@ public class GPSEnableActivity extends Activity implements View.OnClickListener
     }
     
     /**
-     * Back is always swallowed, because the else branch is never reached; the dialog closes only
-     * through a button.
+     * Back is always swallowed; the dialog closes only through a button.
      */
     @Override
     public void onBackPressed()
     {
-        boolean isBackPressed = true;
-        if(isBackPressed == true) {
-        }else {
-            super.onBackPressed();
-        }
     }
 }

@@ -70,7 +70,7 @@ public class MoreSettingActivity extends FragmentActivity implements
 	public static final int GET_CHILDNAME_R_CODE = 12;
 	public static int DISPLAY_WIDTH = 320;
 	public static int DISPLAY_HEIGHT = 480;
-	public static float DISPLAY_FDENSITY = (float) 1;
+	public static float DISPLAY_FDENSITY = 1f;
 
 	private int startTimeHour = 0;
 	private int startTimeMin = 0;
@@ -256,7 +256,7 @@ public class MoreSettingActivity extends FragmentActivity implements
 
 			CheckBox runInBackCheckBox = (CheckBox) findViewById(R.id.runInBackCheckBox);
 			// The listener is attached before restoring the state. The checkbox's own callback
-			// falls through to the empty default branch of onCheckedChanged.
+			// matches none of the radio buttons in onCheckedChanged.
 			runInBackCheckBox.setOnCheckedChangeListener(this);
 			runInBackCheckBox.setChecked(Preferences.getPreference_boolean(
 					this, "background"));
@@ -1051,7 +1051,6 @@ public class MoreSettingActivity extends FragmentActivity implements
 			stopTimeMin = minute;
 			String dtStop = stopTimeHour + ":" + stopTimeMin;
 			try {
-				new Toasty(MoreSettingActivity.this);
 				SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm");
 				Date dateObj = curFormater.parse(dtStop);
 				SimpleDateFormat postFormater = new SimpleDateFormat("HH:mm");
@@ -1134,11 +1133,6 @@ public class MoreSettingActivity extends FragmentActivity implements
 			stopTimeText.setEnabled(false);
 			startTimeText.setEnabled(false);
 			advanceBtn.setOnClickListener(this);
-		} else {
-			switch (buttonView.getId()) {
-			default:
-				break;
-			}
 		}
 	}
 

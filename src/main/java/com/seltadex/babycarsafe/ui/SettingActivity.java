@@ -395,8 +395,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 		{
 			// Margins are in pixels. p is cast outside the try, so the scroll view's parent must
 			// be a RelativeLayout.
-			p.setMargins((int) (rate * (float) 10), (int) (rate * (float) 20), (int) (rate * (float) 10),
-				(int) (rate * (float) 15));
+			p.setMargins((int) (rate * 10), (int) (rate * 20), (int) (rate * 10),
+				(int) (rate * 15));
 		}
 
 	}
@@ -678,7 +678,6 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		new Toasty(SettingActivity.this);
 		switch (requestCode) {
 			case GET_CHILDNAME_R_CODE:
 				if (resultCode == RESULT_OK) if (data.getStringArrayListExtra("babynamelist") != null)

@@ -418,9 +418,6 @@ public class SpeechToTextActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back press is ignored while the popup is shown
-		if (1 != 1) {
-			super.onBackPressed();
-		}
 	}
 
 	@Override

@@ -11,9 +11,6 @@ import com.seltadex.babycarsafe.preferences.SpeedTrackerServiceEntity;
 import com.seltadex.babycarsafe.service.SpeedTrackerService;
 import com.seltadex.babycarsafe.utils.AlarmAlertWakeLock;
 
-import java.util.Iterator;
-import java.util.Set;
-
 /**
  * Handles three broadcasts: shutdown, boot completed, and the alarms from WorkingTimeDaily, which
  * carry a "time" extra.
@@ -27,11 +24,11 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 		// Records whether the tracker was running at shutdown, so the next boot can restore that
 		// state.
 		if (intent != null && Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
-			Boolean isRunning = false;
+			boolean isRunning = false;
             if (SpeedTrackerService.IsTrackerServiceRunning()) {
             	isRunning = true;
             }
-			Preferences.setPreference(context, "switch_off",isRunning.booleanValue());
+			Preferences.setPreference(context, "switch_off",isRunning);
         	Preferences.setPreference(context, "opned_app_after_boot", true);
 		}else if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// Acts only if the tracker was running at shutdown. The flag is cleared first, so a
@@ -81,13 +78,6 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 			// Alarm broadcasts are handled only when the "time" extra is non-empty.
 			if(intent != null && intent.getExtras() != null && intent.getExtras().getString("time") != null && 
 					(intent.getExtras().getString("time").compareTo("") != 0)) {
-				if(intent.getExtras() != null) {
-			        Set<String> keys = intent.getExtras().keySet();
-			        Iterator<String> it = keys.iterator();
-			        while (it.hasNext()) {
-			            String key = it.next();
-			        }
-				}
 				if (intent.getExtras().getString("time").compareTo("start") == 0) {
 					// A "start" alarm takes effect only while "background" is true.
 					if (Preferences.getPreference_boolean(context, "background")) {
