@@ -273,7 +273,7 @@ public class SpeedTrackerService extends Service implements GPSCallback
     }
 
     @Override
-    public void onGPSUpdate(Location location, boolean IsOnCouterFinish) 
+    public void onGPSUpdate(Location location, boolean isLocationChanged) 
     {
     	try 
     	{
@@ -284,7 +284,7 @@ public class SpeedTrackerService extends Service implements GPSCallback
     		// (IntervalCounter_nm == 3) restores normal tracking: 1-minute pings, WORK_FLAG 3,
     		// speedFlag cleared and the window counter set back to 0.
     		if(!flagForNo){
-    		if(!IsOnCouterFinish){
+    		if(!isLocationChanged){
     			
     	     	if(Preferences.getPreference(getApplicationContext(),"start_work_speed").compareTo("")!=0 && Preferences.getPreference(getApplicationContext(),"stop_work_speed").compareTo("")!=0)
     	    	{
@@ -299,7 +299,7 @@ public class SpeedTrackerService extends Service implements GPSCallback
     	    	}
     			
     			// Save Current CallBack Status 
-    			IsOnLocationChange=IsOnCouterFinish;
+    			IsOnLocationChange=isLocationChanged;
     			if(IntervalCounter==2){
 	        		// On the third sample the check runs before SpeedTestOperation, so a counter
 	        		// that reaches 3 here is acted on in this same update. Otherwise
@@ -314,7 +314,7 @@ public class SpeedTrackerService extends Service implements GPSCallback
     			currentSpeed=Double.valueOf(speed);
     			
     			// Save Current CallBack Status 
-    			IsOnLocationChange=IsOnCouterFinish;
+    			IsOnLocationChange=isLocationChanged;
     			speedString="Current Speed : "+speed;
     			unitString=measurementUnitString();
     			if(IntervalCounter==2){

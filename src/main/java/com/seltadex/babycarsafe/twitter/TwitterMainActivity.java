@@ -77,7 +77,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 	public static int DISPLAY_WIDTH = 320, DISPLAY_HEIGHT = 480;
 	public static float DISPLAY_FDENSITY = 1.0f;
 	
-	void setPara() {
+	void AdjustLayoutAllSize() {
 	Display dispDefault = ((WindowManager) getSystemService(WINDOW_SERVICE))
 			.getDefaultDisplay();
 	DisplayMetrics dispMetrics = new DisplayMetrics();
@@ -107,7 +107,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_twitter_main);
 		// Runs after setContentView because it looks up speechLayout in the inflated layout.
-		setPara();
+		AdjustLayoutAllSize();
 		// Setting header
 		TextView titleBarText = (TextView) findViewById(R.id.titleBarText);
 		titleBarText.setText(getResources().getString(R.string.twitter_title));
@@ -190,7 +190,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 						"oauth_verifier");
 				// Request Access Token
 				try {
-					AsyncTask<String, Void, AccessToken> HandleNotificationtask = new AsyncTask<String, Void, AccessToken>() {
+					AsyncTask<String, Void, AccessToken> accessTokenTask = new AsyncTask<String, Void, AccessToken>() {
 						@Override
 						protected AccessToken doInBackground(
 								String... params) {
@@ -222,7 +222,7 @@ public class TwitterMainActivity extends FragmentActivity implements
 						}
 
 					};
-					HandleNotificationtask
+					accessTokenTask
 							.execute(new String[] { oauthVerifier });
 				} catch (Exception e) {
 					e.printStackTrace();

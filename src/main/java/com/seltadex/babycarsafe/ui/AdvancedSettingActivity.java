@@ -195,8 +195,8 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 			} else if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.KPH)) != 0) {
 
-				double MphValue = Double.valueOf(Preferences.getPreference(this, "start_work_speed")) * 1.60934;
-				startSpeedText.setText(String.valueOf(MphValue));
+				double kphValue = Double.valueOf(Preferences.getPreference(this, "start_work_speed")) * 1.60934;
+				startSpeedText.setText(String.valueOf(kphValue));
 			}
 		} else {
 			// Start speed used when none is stored. onItemSelected uses 20 for KPH and 12.5 for
@@ -213,8 +213,8 @@ public class AdvancedSettingActivity extends FragmentActivity implements View.On
 				stopSpeedText.setText(String.valueOf(MphValue));
 			} else if (Preferences.getPreference(this, "unit_name") != null
 					&& Preferences.getPreference(this, "unit_name").compareTo(getResources().getString(R.string.KPH)) != 0) {
-				double MphValue = Double.valueOf(Preferences.getPreference(this, "stop_work_speed")) * 1.60934;
-				stopSpeedText.setText(String.valueOf(MphValue));
+				double kphValue = Double.valueOf(Preferences.getPreference(this, "stop_work_speed")) * 1.60934;
+				stopSpeedText.setText(String.valueOf(kphValue));
 			}
 		} else {
 			// Stop speed used when none is stored. onItemSelected uses 6 for KPH and 3 for MPH.

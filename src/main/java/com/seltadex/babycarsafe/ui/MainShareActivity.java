@@ -85,8 +85,8 @@ public class MainShareActivity extends FragmentActivity implements View.OnClickL
 		try {
 			// The icon is written to external storage only when app_icon.png is missing, so later
 			// launches skip the copy.
-			File dir = new File(Environment.getExternalStorageDirectory() + "/.BabyCarSafe/app_icon.png");
-			if (dir != null && !dir.exists()) {
+			File iconFile = new File(Environment.getExternalStorageDirectory() + "/.BabyCarSafe/app_icon.png");
+			if (iconFile != null && !iconFile.exists()) {
 				File rootPath = new File(Environment.getExternalStorageDirectory() + "/.BabyCarSafe");
 				// If mkdir fails, mkdirs retries and also creates any missing parent folders.
 				rootPath.mkdir();
@@ -96,17 +96,17 @@ public class MainShareActivity extends FragmentActivity implements View.OnClickL
 
 				File file = new File(rootPath, "app_icon.png");
 
-				InputStream bitmap = null;
+				InputStream iconStream = null;
 
 		        try {
-		        	bitmap = getAssets().open("icon.png");
+		        	iconStream = getAssets().open("icon.png");
 		         } catch (IOException e1) {
 		             e1.printStackTrace();
 		         }
 
-				Bitmap bm = BitmapFactory.decodeStream(bitmap);
-				if (bitmap != null) {
-					bitmap.close();
+				Bitmap bm = BitmapFactory.decodeStream(iconStream);
+				if (iconStream != null) {
+					iconStream.close();
 				}
 
 

@@ -83,8 +83,8 @@ public class SpeechToTextActivity extends Activity {
 	 * The close broadcast fires after 50000 ms and the start broadcast after 60000 ms, so close
 	 * always precedes start by 10 seconds.
 	 */
-	final private int delayTime10sec = 50 * 1000; // 50 secs
-	final private int delayTime10min = 60 * 1000; // 60 secs
+	final private int delayTime50sec = 50 * 1000; // 50 secs
+	final private int delayTime60sec = 60 * 1000; // 60 secs
 
 	final private int ANNOUNCEMENT_TIME = 2 * 1000; // the placeholder clips last under a second
 	Handler AnnounceMentHandler = new Handler();
@@ -322,8 +322,8 @@ public class SpeechToTextActivity extends Activity {
 
 			// The timers are posted last, so an exception earlier in onCreate leaves no timers
 			// pending.
-			mystartHandler.postDelayed(startControls, delayTime10min);
-			mycloseHandler.postDelayed(closeControls, delayTime10sec);
+			mystartHandler.postDelayed(startControls, delayTime60sec);
+			mycloseHandler.postDelayed(closeControls, delayTime50sec);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import android.location.Location;
  * What GPSPingerService reports to at the end of each ping.
  */
 public interface GPSCallback {
-	void onGPSUpdate(Location location, boolean IsOnCouterFinish);
+	void onGPSUpdate(Location location, boolean isLocationChanged);
 
 	void onGPSProviderEnabled(String provider);
 
