@@ -185,15 +185,9 @@ public class MyKidsNamesActivity extends FragmentActivity implements
 														R.string.same_kids_name_cant_added));
 							}
 						} else {
-							mBabyNameList.add(mBabyName.getText().toString()); // Adding
-																				// Baby
-																				// Name
-																				// to
-																				// the
-																				// ListView
+							mBabyNameList.add(mBabyName.getText().toString()); // Adding Baby Name to the ListView
 
-							mAdapter.notifyDataSetChanged(); // Notify adapter
-																// data changed.
+							mAdapter.notifyDataSetChanged(); // Notify adapter data changed.
 							mBabyName.setText(""); // Set Editbox to Null
 							// Marks an unsaved addition so that Back asks whether to keep the
 							// names.

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class SpeechToTextActivity extends Activity {
 	/**
 	 * This holds the current instance so the static runnables can send broadcasts. It is set in
-	 * onCreate and never cleared.
+	 * onCreate; the screens and receivers that stop tracking clear it.
 	 */
 	public static Activity mContext = null;
 	public static boolean isVisible = false;
@@ -270,10 +270,7 @@ public class SpeechToTextActivity extends Activity {
 						Preferences.setPreference_int(mContext, "working_flag",
 								SpeedTrackerService.WORK_FLAG);
 
-						SpeedTrackerService.IsOnLocationChange = false; // is
-																		// On
-																		// Location
-																		// change
+						SpeedTrackerService.IsOnLocationChange = false; // is On Location change
 						Preferences
 								.setPreference(mContext, "OnLocationChange",
 										SpeedTrackerService.IsOnLocationChange);
