@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 1 to 10: start, language, terms, first-run settings, kids' names, setup, settings, about. */
+/** Start, language, terms, first-run settings, kids' names, setup, settings, about. */
 public class SetupTest extends AppTestCase {
 
 	private static String text(Activity activity, int id) {

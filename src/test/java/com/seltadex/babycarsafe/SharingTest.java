@@ -35,7 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 18 to 20: sharing on Twitter (against the stand-in server), Facebook and Google+. */
+/** Sharing on Twitter (against the stand-in server), Facebook and Google+. */
 public class SharingTest extends AppTestCase {
 	private static final int TWITTER_PORT = 18089;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Jobs 11 to 17: speed tracking, its popups, GPS, boot and stop. */
+/** Speed tracking, its popups, GPS, boot and stop. */
 public class TrackingTest extends AppTestCase {
 
 	private SpeechToTextActivity popup(String voicedata, boolean snooze) {
