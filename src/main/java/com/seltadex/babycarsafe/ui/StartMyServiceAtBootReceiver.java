@@ -24,11 +24,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 		// Records whether the tracker was running at shutdown, so the next boot can restore that
 		// state.
 		if (intent != null && Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
-			boolean isRunning = false;
-            if (SpeedTrackerService.IsTrackerServiceRunning()) {
-            	isRunning = true;
-            }
-			Preferences.setPreference(context, "switch_off",isRunning);
+			Preferences.setPreference(context, "switch_off",SpeedTrackerService.IsTrackerServiceRunning());
         	Preferences.setPreference(context, "opned_app_after_boot", true);
 		}else if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// Acts only if the tracker was running at shutdown. The flag is cleared first, so a
